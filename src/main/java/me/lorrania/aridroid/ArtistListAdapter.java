@@ -1,0 +1,148 @@
+package me.lorrania.aridroid;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.LruCache;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+
+/**
+ * Adapter for the artist list. Its list changes on whatever thread calls add, remove or clear, but
+ * RecyclerView notifications are always posted to the main looper.
+ */
+public class ArtistListAdapter extends RecyclerView.Adapter<ArtistListAdapter.ArtistViewHolder> {
+
+	Context context;
+	Handler handler;
+	ArrayList<ArtistModel> artists;
+	LruCache<URL, Bitmap> avatarCache;
+
+	public ArtistListAdapter(Context context) {
+		this.context = context;
+		this.handler = new Handler(Looper.getMainLooper());
+		artists = new ArrayList<>();
+		// LruCache counts entries here, not bytes, so at most 32 avatars are kept.
+		avatarCache = new LruCache<>(32);
+	}
+
+	public void addArtist(ArtistModel artist) {
+		artists.add(artist);
+		// Captured before posting, so the notification names the slot just appended: a list of 3
+		// grows to 4 and index is 3.
+		int index = artists.size() - 1;
+		handler.post(() -> notifyItemInserted(index));
+	}
+
+	public void removeArtist(int index) {
+		artists.remove(index);
+		handler.post(() -> notifyItemRemoved(index));
+	}
+
+	public void clearArtists() {
+		// Read before clearing, so with 5 artists this reports positions 0 to 4 as removed.
+		int size = artists.size();
+		artists.clear();
+		handler.post(() -> notifyItemRangeRemoved(0, size));
+	}
+
+	@NonNull
+	@Override
+	public ArtistViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+		View view = LayoutInflater.from(context).inflate(R.layout.artist_list_item, parent, false);
+		return new ArtistViewHolder(view);
+	}
+
+	@Override
+	public void onBindViewHolder(@NonNull ArtistViewHolder holder, int position) {
+		final ArtistModel artist = artists.get(position);
+
+		// add onClick for website button
+		holder.website.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// open web browser for this artist's website
+				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(artist.getWebsite()));
+				context.startActivity(browserIntent);
+			}
+		});
+
+		// apply basic metadata
+		holder.name.setText(artist.getName());
+
+		// download and apply avatar
+		if (!artist.getAvatarURL().isEmpty()) {
+			holder.fetchAvatar(artist.getAvatarURL(), avatarCache);
+		}
+	}
+
+	@Override
+	public int getItemCount() {
+		return artists.size();
+	}
+
+	public static class ArtistViewHolder extends RecyclerView.ViewHolder {
+
+		ImageView avatar;
+		TextView name;
+		Button website;
+
+		public ArtistViewHolder(@NonNull View itemView) {
+			super(itemView);
+
+			avatar = itemView.findViewById(R.id.artistAvatar);
+			name = itemView.findViewById(R.id.artistName);
+			website = itemView.findViewById(R.id.artistWebsite);
+		}
+
+		void fetchAvatar(String path, LruCache<URL, Bitmap> avatarCache) {
+			// Network access is not allowed on the main thread; the bitmap goes back to the view
+			// through avatar.post.
+			new Thread(() -> {
+				try {
+					// The path is appended to BASE_URL as is, with no separator added.
+					URL artworkURL = new URL(MainActivity.BASE_URL + path);
+
+					// get artwork from cache if possible
+					Bitmap artwork = avatarCache.get(artworkURL);
+					if (artwork != null) {
+						avatar.post(() -> avatar.setImageBitmap(artwork));
+						return;
+					}
+
+					// otherwise, send network request for the requested artwork
+					System.out.printf("Fetching %s...\n", artworkURL);
+					HttpURLConnection connection = (HttpURLConnection) artworkURL.openConnection();
+					connection.setRequestMethod("GET");
+					connection.setRequestProperty("User-Agent", "aridroid/" + MainActivity.VERSION);
+					connection.setRequestProperty("Accept", "image/*");
+
+					Bitmap avatarImg = BitmapFactory.decodeStream(connection.getInputStream());
+					// Keyed by the full URL, so holders showing the same avatar share one
+					// download.
+					avatarCache.put(artworkURL, avatarImg);
+					avatar.post(() -> avatar.setImageBitmap(avatarImg));
+				} catch (Exception e) {
+					// Any failure, such as a bad URL or an HTTP error, is only logged and leaves
+					// the current image in place.
+					System.err.printf("FATAL: Failed to fetch release artwork: %s\n", e);
+				}
+			}).start();
+		}
+	}
+}
