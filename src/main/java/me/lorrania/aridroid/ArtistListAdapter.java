@@ -1,5 +1,6 @@
 package me.lorrania.aridroid;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -18,13 +19,14 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 
 /**
- * Adapter for the artist list. Its list changes on whatever thread calls add, remove or clear, but
- * RecyclerView notifications are always posted to the main looper.
+ * Adapter for the artist list. Whatever thread calls add, remove or clear, the list changes together
+ * with its RecyclerView notification on the main looper, so the list view never reads it mid-change.
  */
 public class ArtistListAdapter extends RecyclerView.Adapter<ArtistListAdapter.ArtistViewHolder> {
 
@@ -42,23 +44,29 @@ public class ArtistListAdapter extends RecyclerView.Adapter<ArtistListAdapter.Ar
 	}
 
 	public void addArtist(ArtistModel artist) {
-		artists.add(artist);
-		// Captured before posting, so the notification names the slot just appended: a list of 3
-		// grows to 4 and index is 3.
-		int index = artists.size() - 1;
-		handler.post(() -> notifyItemInserted(index));
+		handler.post(() -> {
+			artists.add(artist);
+			// Read after the add, so the notification names the slot just appended: a list of 3
+			// grows to 4 and index is 3.
+			int index = artists.size() - 1;
+			notifyItemInserted(index);
+		});
 	}
 
 	public void removeArtist(int index) {
-		artists.remove(index);
-		handler.post(() -> notifyItemRemoved(index));
+		handler.post(() -> {
+			artists.remove(index);
+			notifyItemRemoved(index);
+		});
 	}
 
 	public void clearArtists() {
-		// Read before clearing, so with 5 artists this reports positions 0 to 4 as removed.
-		int size = artists.size();
-		artists.clear();
-		handler.post(() -> notifyItemRangeRemoved(0, size));
+		handler.post(() -> {
+			// Read before clearing, so with 5 artists this reports positions 0 to 4 as removed.
+			int size = artists.size();
+			artists.clear();
+			notifyItemRangeRemoved(0, size);
+		});
 	}
 
 	@NonNull
@@ -78,14 +86,21 @@ public class ArtistListAdapter extends RecyclerView.Adapter<ArtistListAdapter.Ar
 			public void onClick(View v) {
 				// open web browser for this artist's website
 				Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(artist.getWebsite()));
-				context.startActivity(browserIntent);
+				try {
+					context.startActivity(browserIntent);
+				} catch (ActivityNotFoundException e) {
+					// such as an empty website or one with no scheme
+					System.err.printf("Failed to open website %s: %s\n", artist.getWebsite(), e);
+				}
 			}
 		});
 
 		// apply basic metadata
 		holder.name.setText(artist.getName());
 
-		// download and apply avatar
+		// download and apply avatar; a late download for an earlier artist is dropped
+		holder.avatar.setImageDrawable(null);
+		holder.avatar.setTag(artist.getAvatarURL());
 		if (!artist.getAvatarURL().isEmpty()) {
 			holder.fetchAvatar(artist.getAvatarURL(), avatarCache);
 		}
@@ -121,7 +136,9 @@ public class ArtistListAdapter extends RecyclerView.Adapter<ArtistListAdapter.Ar
 					// get artwork from cache if possible
 					Bitmap artwork = avatarCache.get(artworkURL);
 					if (artwork != null) {
-						avatar.post(() -> avatar.setImageBitmap(artwork));
+						avatar.post(() -> {
+							if (path.equals(avatar.getTag())) avatar.setImageBitmap(artwork);
+						});
 						return;
 					}
 
@@ -132,11 +149,18 @@ public class ArtistListAdapter extends RecyclerView.Adapter<ArtistListAdapter.Ar
 					connection.setRequestProperty("User-Agent", "aridroid/" + MainActivity.VERSION);
 					connection.setRequestProperty("Accept", "image/*");
 
-					Bitmap avatarImg = BitmapFactory.decodeStream(connection.getInputStream());
+					Bitmap avatarImg;
+					try (InputStream inputStream = connection.getInputStream()) {
+						avatarImg = BitmapFactory.decodeStream(inputStream);
+					} finally {
+						connection.disconnect();
+					}
 					// Keyed by the full URL, so holders showing the same avatar share one
 					// download.
 					avatarCache.put(artworkURL, avatarImg);
-					avatar.post(() -> avatar.setImageBitmap(avatarImg));
+					avatar.post(() -> {
+						if (path.equals(avatar.getTag())) avatar.setImageBitmap(avatarImg);
+					});
 				} catch (Exception e) {
 					// Any failure, such as a bad URL or an HTTP error, is only logged and leaves
 					// the current image in place.

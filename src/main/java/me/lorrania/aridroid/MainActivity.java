@@ -60,8 +60,8 @@ public class MainActivity extends AppCompatActivity {
 
 		// load music list
 		ReleaseListAdapter releaseAdapter = new ReleaseListAdapter(this);
-		// The adapters are filled before they are attached. Their notifications are queued on the
-		// main thread and run only after onCreate returns and the lists are bound.
+		// The adapters' lists are changed and notified on the main thread, only after onCreate
+		// returns and the lists are bound.
 		fetchReleaseData(releaseAdapter);
 
 		// load artist list
@@ -94,13 +94,16 @@ public class MainActivity extends AppCompatActivity {
 				musicAPIConn.setRequestProperty("Accept", "application/json");
 
 				// read response
-				InputStream inputStream = musicAPIConn.getInputStream();
 				ByteArrayOutputStream responseBuffer = new ByteArrayOutputStream();
 				byte[] buffer = new byte[1024];
 				int bufferLength;
 				// Copies the body in 1024-byte chunks until read returns -1 at end of stream.
-				while ((bufferLength = inputStream.read(buffer)) != -1) {
-					responseBuffer.write(buffer, 0, bufferLength);
+				try (InputStream inputStream = musicAPIConn.getInputStream()) {
+					while ((bufferLength = inputStream.read(buffer)) != -1) {
+						responseBuffer.write(buffer, 0, bufferLength);
+					}
+				} finally {
+					musicAPIConn.disconnect();
 				}
 
 				// toString decodes with the platform default charset. Parsing then stays on this
@@ -177,12 +180,15 @@ public class MainActivity extends AppCompatActivity {
 				artistAPIConn.setRequestProperty("Accept", "application/json");
 
 				// read response
-				InputStream inputStream = artistAPIConn.getInputStream();
 				ByteArrayOutputStream responseBuffer = new ByteArrayOutputStream();
 				byte[] buffer = new byte[1024];
 				int bufferLength;
-				while ((bufferLength = inputStream.read(buffer)) != -1) {
-					responseBuffer.write(buffer, 0, bufferLength);
+				try (InputStream inputStream = artistAPIConn.getInputStream()) {
+					while ((bufferLength = inputStream.read(buffer)) != -1) {
+						responseBuffer.write(buffer, 0, bufferLength);
+					}
+				} finally {
+					artistAPIConn.disconnect();
 				}
 
 				updateArtistList(responseBuffer.toString(), adapter);

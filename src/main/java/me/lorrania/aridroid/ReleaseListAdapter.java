@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -49,21 +50,28 @@ public class ReleaseListAdapter extends RecyclerView.Adapter<ReleaseListAdapter.
 		artworkCache = new LruCache<>(32);
 	}
 
+	// As in the artist list, each change is made with its notification on the main looper.
 	public void addRelease(ReleaseModel release) {
-		releases.add(release);
-		int index = releases.size() - 1;
-		handler.post(() -> notifyItemInserted(index));
+		handler.post(() -> {
+			releases.add(release);
+			int index = releases.size() - 1;
+			notifyItemInserted(index);
+		});
 	}
 
 	public void removeRelease(int index) {
-		releases.remove(index);
-		handler.post(() -> notifyItemRemoved(index));
+		handler.post(() -> {
+			releases.remove(index);
+			notifyItemRemoved(index);
+		});
 	}
 
 	public void clearReleases() {
-		int size = releases.size();
-		releases.clear();
-		handler.post(() -> notifyItemRangeRemoved(0, size));
+		handler.post(() -> {
+			int size = releases.size();
+			releases.clear();
+			notifyItemRangeRemoved(0, size);
+		});
 	}
 
 	@NonNull
@@ -77,7 +85,9 @@ public class ReleaseListAdapter extends RecyclerView.Adapter<ReleaseListAdapter.
 	public void onBindViewHolder(@NonNull ReleaseViewHolder holder, int position) {
 		final ReleaseModel release = releases.get(position);
 
-		// download and apply artwork
+		// download and apply artwork; a late download for an earlier release is dropped
+		holder.artwork.setImageDrawable(null);
+		holder.artwork.setTag(release.getArtworkURL());
 		if (!release.getArtworkURL().isEmpty()) {
 			holder.fetchReleaseArtwork(release.getArtworkURL(), artworkCache);
 		}
@@ -152,7 +162,9 @@ public class ReleaseListAdapter extends RecyclerView.Adapter<ReleaseListAdapter.
 					if (artwork != null) {
 						// Inside the lambda the local artwork bitmap shadows the field, so
 						// this.artwork is needed to reach the ImageView.
-						this.artwork.post(() -> this.artwork.setImageBitmap(artwork));
+						this.artwork.post(() -> {
+							if (artworkPath.equals(this.artwork.getTag())) this.artwork.setImageBitmap(artwork);
+						});
 						return;
 					}
 
@@ -163,9 +175,16 @@ public class ReleaseListAdapter extends RecyclerView.Adapter<ReleaseListAdapter.
 					connection.setRequestProperty("User-Agent", "aridroid/" + MainActivity.VERSION);
 					connection.setRequestProperty("Accept", "image/*");
 
-					Bitmap artworkImg = BitmapFactory.decodeStream(connection.getInputStream());
+					Bitmap artworkImg;
+					try (InputStream inputStream = connection.getInputStream()) {
+						artworkImg = BitmapFactory.decodeStream(inputStream);
+					} finally {
+						connection.disconnect();
+					}
 					artworkCache.put(artworkURL, artworkImg);
-					this.artwork.post(() -> this.artwork.setImageBitmap(artworkImg));
+					this.artwork.post(() -> {
+						if (artworkPath.equals(this.artwork.getTag())) this.artwork.setImageBitmap(artworkImg);
+					});
 				} catch (Exception e) {
 					System.err.printf("FATAL: Failed to fetch release artwork: %s\n", e);
 				}

@@ -19,7 +19,10 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ListAdapterTest {
 
-	/** Adds two items, removes the second, adds one and clears, checking list and notifications. */
+	/**
+	 * Adds two items, removes the second, adds one and clears: each change is made with its
+	 * notification on the main looper, never before it.
+	 */
 	static void check(RecyclerView.Adapter<?> adapter, Runnable add, IntConsumer remove, Runnable clear) {
 		List<String> events = new ArrayList<>();
 		adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
@@ -37,16 +40,18 @@ public class ListAdapterTest {
 		add.run();
 		remove.accept(1);
 		add.run();
-		assertEquals(2, adapter.getItemCount());
-		clear.run();
 		assertEquals(0, adapter.getItemCount());
 		assertEquals(List.of(), events);
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, adapter.getItemCount());
+		clear.run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, adapter.getItemCount());
 		assertEquals(List.of("inserted 0 1", "inserted 1 1", "removed 1 1", "inserted 1 1", "removed 0 2"), events);
 	}
 
 	@Test
-	public void addRemoveAndClearChangeTheListAtOnceAndPostNotifications() {
+	public void addRemoveAndClearChangeTheListWithItsNotificationOnTheMainLooper() {
 		ReleaseListAdapter releases = new ReleaseListAdapter(RuntimeEnvironment.getApplication());
 		check(releases, () -> releases.addRelease(null), releases::removeRelease, releases::clearReleases);
 		ArtistListAdapter artists = new ArtistListAdapter(RuntimeEnvironment.getApplication());

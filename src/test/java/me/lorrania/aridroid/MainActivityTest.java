@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.util.LruCache;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -104,6 +105,21 @@ public class MainActivityTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	/** Rebinds a row's holder to a position without an image, also while its own fetch runs: no image stays or lands. */
+	static void rebindDropsImage(RecyclerView list, View row, int with, int without, LruCache<?, ?> cache) throws Exception {
+		RecyclerView.ViewHolder holder = list.getChildViewHolder(row);
+		ImageView image = row.findViewById(R.id.artistAvatar);
+		list.getAdapter().bindViewHolder(holder, without);
+		assertNull(image.getDrawable());
+		cache.evictAll();
+		list.getAdapter().bindViewHolder(holder, with);
+		list.getAdapter().bindViewHolder(holder, without);
+		waitFor(() -> cache.size() == 1);
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(image.getDrawable());
+	}
+
 	static String release(String id, String title, String type, String date, String artwork, String artists) {
 		return String.format("{\"id\":\"%s\",\"title\":\"%s\",\"type\":\"%s\",\"releaseDate\":\"%s\","
 				+ "\"artwork\":\"%s\",\"buylink\":\"\",\"copyright\":\"\",\"artists\":[%s]}",
@@ -149,13 +165,16 @@ public class MainActivityTest {
 		ImageView artwork = row(list, 0).findViewById(R.id.artistAvatar);
 		waitFor(() -> artwork.getDrawable() instanceof BitmapDrawable);
 		assertTrue(requests.contains("/art/1.png image/* aridroid/1.0"));
+		rebindDropsImage(list, row(list, 0), 0, 1, ((ReleaseListAdapter) list.getAdapter()).artworkCache);
 
 		// A response that is not an array keeps the list; a release missing a field ends the loop.
 		ReleaseListAdapter adapter = (ReleaseListAdapter) list.getAdapter();
 		activity.updateReleaseList("{}", adapter);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3, adapter.getItemCount());
 		activity.updateReleaseList("[" + release("5", "Five", "lp", "2024-01-01T00:00:00Z", "", "\"A\"")
 				+ ",{\"id\":\"6\"}," + release("7", "Seven", "lp", "2024-01-01T00:00:00Z", "", "\"A\"") + "]", adapter);
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, adapter.getItemCount());
 		assertEquals("Five", adapter.releases.get(0).getTitle());
 	}
@@ -163,7 +182,7 @@ public class MainActivityTest {
 	@Test
 	public void artistListShowsNamesCachesAvatarsAndOpensWebsite() throws Exception {
 		responses.put("/api/v1/artist", ("[{\"id\":\"1\",\"name\":\"Ana\",\"website\":\"https://ana.example\",\"avatar\":\"/img/ana.png\"},"
-				+ "{\"id\":\"2\",\"name\":\"Bo\",\"website\":\"https://bo.example\",\"avatar\":\"\"}]").getBytes());
+				+ "{\"id\":\"2\",\"name\":\"Bo\",\"website\":\"\",\"avatar\":\"\"}]").getBytes());
 		responses.put("/img/ana.png", png());
 		RecyclerView list = start(0, 2);
 		View row = row(list, 0);
@@ -183,6 +202,10 @@ public class MainActivityTest {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("https://ana.example", intent.getDataString());
+		// A website that no app opens, such as an empty one, is not a crash.
+		shadowOf(activity.getApplication()).checkActivities(true);
+		row(list, 1).findViewById(R.id.artistWebsite).performClick();
+		rebindDropsImage(list, row, 0, 1, ((ArtistListAdapter) list.getAdapter()).avatarCache);
 	}
 
 	static byte[] png() throws Exception {
