@@ -120,7 +120,7 @@ public class ReleaseListAdapter extends RecyclerView.Adapter<ReleaseListAdapter.
 		holder.artist.setText(artists.toString());
 
 		// type
-		holder.type.setText((int) ReleaseTypes.getOrDefault(
+		holder.type.setText(ReleaseTypes.getOrDefault(
 			release.getType(),
 			R.string.release_type_unknown
 		));
