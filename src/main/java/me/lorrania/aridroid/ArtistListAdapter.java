@@ -131,20 +131,20 @@ public class ArtistListAdapter extends RecyclerView.Adapter<ArtistListAdapter.Ar
 			new Thread(() -> {
 				try {
 					// The path is appended to BASE_URL as is, with no separator added.
-					URL artworkURL = new URL(MainActivity.BASE_URL + path);
+					URL avatarURL = new URL(MainActivity.BASE_URL + path);
 
-					// get artwork from cache if possible
-					Bitmap artwork = avatarCache.get(artworkURL);
-					if (artwork != null) {
+					// get avatar from cache if possible
+					Bitmap cachedAvatar = avatarCache.get(avatarURL);
+					if (cachedAvatar != null) {
 						avatar.post(() -> {
-							if (path.equals(avatar.getTag())) avatar.setImageBitmap(artwork);
+							if (path.equals(avatar.getTag())) avatar.setImageBitmap(cachedAvatar);
 						});
 						return;
 					}
 
-					// otherwise, send network request for the requested artwork
-					System.out.printf("Fetching %s...\n", artworkURL);
-					HttpURLConnection connection = (HttpURLConnection) artworkURL.openConnection();
+					// otherwise, send network request for the requested avatar
+					System.out.printf("Fetching %s...\n", avatarURL);
+					HttpURLConnection connection = (HttpURLConnection) avatarURL.openConnection();
 					connection.setRequestMethod("GET");
 					connection.setRequestProperty("User-Agent", "aridroid/" + MainActivity.VERSION);
 					connection.setRequestProperty("Accept", "image/*");
@@ -157,7 +157,7 @@ public class ArtistListAdapter extends RecyclerView.Adapter<ArtistListAdapter.Ar
 					}
 					// Keyed by the full URL, so holders showing the same avatar share one
 					// download.
-					avatarCache.put(artworkURL, avatarImg);
+					avatarCache.put(avatarURL, avatarImg);
 					avatar.post(() -> {
 						if (path.equals(avatar.getTag())) avatar.setImageBitmap(avatarImg);
 					});
